@@ -1,0 +1,16 @@
+package com.mivorio.dev623845.app680924;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+/**
+ * Every Glide decode uses PREFER_ARGB_8888: four bytes per pixel, alpha kept.
+ */
+public class GlideConfiguration implements GlideModule {
+    @Override
+	public final void a(GlideBuilder builder) {
+        // Apply options to the builder here.
+        builder.g = DecodeFormat.PREFER_ARGB_8888;
+    }
+}
