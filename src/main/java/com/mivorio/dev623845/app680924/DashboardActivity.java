@@ -29,10 +29,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (this.activityIndex == -1) {
-            String[] activityNames = getActivityNames();
+            String[] activityNames = getActivityClassNames();
             String name = getClass().getName();
             // Listed names are relative to the package, so each is compared as package + "." +
             // name against the full class name.

@@ -137,7 +137,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
                     permissionRequestCode = 2;
                     pendingItemId = itemId;
                     // Check write permission
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Should we display a rationale?
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // display button dialog for requesting permission
@@ -159,11 +159,11 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            android.support.v7.app.c dialog = new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a();
+                            android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create();
                             dialog.show();
                             return true;
                         } else {

@@ -74,7 +74,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	 * changes made here. It is cleared again on failure.
 	 */
 	private boolean wallpaperReceiver = false;
-	private static MivorioActivity.BannerConfig permissionRequestCode = new MivorioActivity.BannerConfig();
+	private static MivorioActivity.FeatureHelper permissionRequestCode = new MivorioActivity.FeatureHelper();
 
 	/**
 	 * Caption visibility shared by all pages. It is saved under "CaptionState" and passed to each
@@ -260,8 +260,8 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				String dialogText = getString(R.string.file_save_permission_request);
-				AlertDialog dialog = new AlertDialog.Builder(this).b(dialogText).a(dialogListener)
-					.b(dialogListener).a();
+				AlertDialog dialog = new AlertDialog.Builder(this).setMessage(dialogText).setPositiveButton(android.R.string.ok, dialogListener)
+					.setNegativeButton(android.R.string.cancel, dialogListener).create();
 				dialog.show();
 			} else {
 				ActivityCompat.requestPermissions(this,
@@ -297,7 +297,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void f(int position) {
 		if (savedPosition) {
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.canUseChooser())) {
+			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.supportsAttachIntent())) {
 				if (savedPosition) {
 					String filePath = getAssetPath(position);
 					if (filePath != "") {
@@ -337,8 +337,8 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 							try {
 								startActivity(destIntent);
 							} catch (ActivityNotFoundException anf) {
-								if (WallpaperHelper.canHandleFallback()) {
-									WallpaperHelper.handleFallback(this);
+								if (WallpaperHelper.hasFallbackPicker()) {
+									WallpaperHelper.showFallbackPicker(this);
 								} else {
 									try {
 										if (filePath != "") {
@@ -525,7 +525,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		// Swaps the unpinned detail styles for their pinned counterparts; any other style passes
 		// through unchanged.
 		int result = super.getThemeResId();
@@ -538,13 +538,13 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupActivity();
+		initLayout();
 		// After recreation the saved caption state wins, defaulting to true; a fresh start uses
 		// shareEnabled.
 		this.columnWidth = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : shareEnabled;
@@ -698,14 +698,14 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates this page and the next one; applyCaptionState ignores a position past the end.
 		applyCaptionState(position, columnWidth, false);
 		applyCaptionState(position + 1, columnWidth, false);
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the pager's pendingItem before applying the caption state to the settled page.
 		recyclerView.pendingItem = null;
 		applyCaptionState(position, columnWidth, false);

@@ -1,0 +1,74 @@
+package com.mivorio.dev623845.app680924;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: waiting for background work, reading bytes, menus and choosers. */
+final class Support {
+    static final String PHOTOS = "Gallery107004/gallery_680924_623845_107004/";
+
+    private Support() {
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = stream.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    static byte[] photo(String fileName) throws IOException {
+        return read(RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + fileName));
+    }
+
+    /** Builds the context menu that a long press on the view would show. */
+    static ContextMenu contextMenu(View view) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
+        view.createContextMenu(menu);
+        return menu;
+    }
+
+    static MenuItem itemInGroup(Menu menu, int groupId) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getGroupId() == groupId) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no item in group " + groupId);
+    }
+
+    /** The intent that a chooser offers. */
+    static Intent chosen(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+}
