@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,7 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class DashboardTest {
 
     private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -28,6 +33,7 @@ public class DashboardTest {
     @Test
     public void listsSectionsAndTapOpensPhotoIndex() {
         MainActivity activity = start();
+        assertEquals("Yellow Wallpaper", activity.getTitle().toString());
         assertTrue(activity.getSupportActionBar().isShowing());
         RecyclerView list = activity.findViewById(R.id.recycler);
         assertEquals(1, list.getChildCount());
