@@ -17,8 +17,6 @@ import android.widget.TextView;
 public abstract class MivorioRecyclerActivity extends MivorioActivity implements ItemClickListener {
     private static final int MIN_COLUMNS = 2;
 
-    protected DetachingRecyclerView recyclerView;
-
     @Override
     protected void setupLayout() {
         setContentView(R.layout.dashboard_main);
@@ -28,7 +26,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initLayout();
-        recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+        DetachingRecyclerView recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, MIN_COLUMNS));
         recyclerView.setAdapter(new SectionAdapter(getActivityClassNames()));
     }
