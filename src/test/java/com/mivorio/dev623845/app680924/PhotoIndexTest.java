@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,19 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoIndexTest {
 
-    private Gallery107004 start() {
-        Gallery107004 activity = Robolectric.buildActivity(Gallery107004.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     private static ImageView thumbnail(RecyclerView grid, int position) {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
     }
 
     @Test
     public void gridShowsEveryPhotoAndFillsItsThumbnail() throws Exception {
-        Gallery107004 activity = start();
+        Gallery107004 activity = Support.index();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         assertEquals(4, grid.getChildCount());
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -52,7 +45,7 @@ public class PhotoIndexTest {
 
     @Test
     public void secondBindIsServedFromTheCacheAtOnce() throws Exception {
-        Gallery107004 activity = start();
+        Gallery107004 activity = Support.index();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         Support.idleUntil(() -> thumbnail(grid, 1).getDrawable() != null);
 
@@ -65,7 +58,7 @@ public class PhotoIndexTest {
 
     @Test
     public void viewWhoseTagMovedOnIsNotOverwritten() throws Exception {
-        Gallery107004 activity = start();
+        Gallery107004 activity = Support.index();
         ImageView view = new ImageView(activity);
         view.setTag(Support.PHOTOS + "sky.jpg");
         ImageLoadTask task = new ImageLoadTask(view, Support.PHOTOS + "rose.jpg");
@@ -77,7 +70,7 @@ public class PhotoIndexTest {
 
     @Test
     public void tapOpensTheViewerAtThatPhoto() {
-        Gallery107004 activity = start();
+        Gallery107004 activity = Support.index();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -87,7 +87,7 @@ public class PhotoViewerTest {
     @Test
     public void viewerRunsInThePinnedStyle() {
         Gallery107004_Content viewer = openAt(0).get();
-        Gallery107004 index = Robolectric.buildActivity(Gallery107004.class).setup().get();
+        Gallery107004 index = Support.index();
         TypedValue value = new TypedValue();
         index.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, value, true);
         assertEquals(0xFFFFC107, value.data);

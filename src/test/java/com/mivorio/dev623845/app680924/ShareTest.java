@@ -14,10 +14,8 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileNotFoundException;
 
@@ -32,8 +30,7 @@ public class ShareTest {
 
     @Test
     public void indexSharesTheAssetThroughFileAssetProvider() throws Exception {
-        Gallery107004 activity = Robolectric.buildActivity(Gallery107004.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        Gallery107004 activity = Support.index();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         activity.onContextItemSelected(Support.itemInGroup(
                 Support.contextMenu(grid.findViewHolderForAdapterPosition(1).itemView), 3));
@@ -46,9 +43,7 @@ public class ShareTest {
 
     @Test
     public void viewerSharesACopyThroughFileProvider() throws Exception {
-        Gallery107004_Content activity = Robolectric.buildActivity(Gallery107004_Content.class,
-                new Intent().putExtra("index_position", 3)).setup().get();
-        ShadowLooper.idleMainLooper();
+        Gallery107004_Content activity = Support.viewerAt(3);
         // The page's long-press menu; the options menu's share item takes the same path.
         activity.onContextItemSelected(Support.itemInGroup(
                 Support.contextMenu(activity.photoAdapter.fragments.get(3).get().getView()), 3));

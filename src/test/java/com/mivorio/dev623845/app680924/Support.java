@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +25,19 @@ final class Support {
     static final String PHOTOS = "Gallery107004/gallery_680924_623845_107004/";
 
     private Support() {
+    }
+
+    static Gallery107004 index() {
+        Gallery107004 activity = Robolectric.buildActivity(Gallery107004.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static Gallery107004_Content viewerAt(int position) {
+        Gallery107004_Content activity = Robolectric.buildActivity(Gallery107004_Content.class,
+                new Intent().putExtra("index_position", position)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

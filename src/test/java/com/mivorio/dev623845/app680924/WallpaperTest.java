@@ -22,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,19 +47,6 @@ public class WallpaperTest {
                 "Yellow Wallpaper/" + name);
     }
 
-    private static Gallery107004 index() {
-        Gallery107004 activity = Robolectric.buildActivity(Gallery107004.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    private static Gallery107004_Content viewerAt(int position) {
-        Gallery107004_Content activity = Robolectric.buildActivity(Gallery107004_Content.class,
-                new Intent().putExtra("index_position", position)).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     private static void longPressWallpaper(Gallery107004 index, int position) {
         RecyclerView grid = index.findViewById(R.id.recycler);
         index.onContextItemSelected(Support.itemInGroup(
@@ -82,7 +68,7 @@ public class WallpaperTest {
     @Test
     public void indexExportsThePhotoInsertsItsRowAndOffersSetAs() throws Exception {
         shadowOf(app()).grantPermissions(PERMISSION);
-        Gallery107004 index = index();
+        Gallery107004 index = Support.index();
         longPressWallpaper(index, 0);
         assertArrayEquals(Support.photo("amber.jpg"), read(exported("wallpaper.jpg")));
         Uri row = attachedRow(index);
@@ -115,7 +101,7 @@ public class WallpaperTest {
             }
         };
         shadowOf(app().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, existing);
-        Gallery107004_Content viewer = viewerAt(2);
+        Gallery107004_Content viewer = Support.viewerAt(2);
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         assertArrayEquals(Support.photo("leaf.jpg"), read(exported("wallpaper.jpg")));
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42"), attachedRow(viewer));
@@ -123,7 +109,7 @@ public class WallpaperTest {
 
     @Test
     public void refusalDoesNothingAndTheGrantSetsThePhoto() throws Exception {
-        Gallery107004 index = index();
+        Gallery107004 index = Support.index();
         longPressWallpaper(index, 2);
         ShadowActivity.PermissionsRequest request = shadowOf(index).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
@@ -143,7 +129,7 @@ public class WallpaperTest {
     @Test
     public void rationaleDialogAsksBeforeTheRequest() {
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION, true);
-        Gallery107004_Content viewer = viewerAt(0);
+        Gallery107004_Content viewer = Support.viewerAt(0);
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app().getString(android.R.string.ok), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -160,7 +146,7 @@ public class WallpaperTest {
     public void withNoSetAsHandlerThePhotoBecomesTheWallpaper() {
         shadowOf(app()).grantPermissions(PERMISSION);
         shadowOf(app()).checkActivities(true);
-        Gallery107004 index = index();
+        Gallery107004 index = Support.index();
         longPressWallpaper(index, 3);
         int pixel = shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5);
         assertEquals(0xE5, Color.red(pixel), 8);
