@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager {
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
     protected int spanCount;
+    private final int minSpanCount;
 
     protected final class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         private RecyclerView recyclerView;
@@ -34,12 +35,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.minSpanCount));
         }
     }
 
     public ColumnGridLayoutManager(Context context, int numColumns) {
         super(context, numColumns);
+        this.minSpanCount = numColumns;
     }
 
     // Picks the span count (trying up to nine steps above the minimum) whose column width
@@ -87,9 +89,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         this.recyclerViewRef = new WeakReference<>(recyclerView);
-        // setSpanCount keeps spanCount in step, so the count set last becomes the minimum for this
-        // computation.
-        setSpanCount(computeSpanCount(this.spanCount));
+        // The configured minimum, not the count set last, so re-attaching does not add columns.
+        setSpanCount(computeSpanCount(this.minSpanCount));
     }
 
     @Override

@@ -476,7 +476,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 	private String getAssetPath(int itemId) {
 		Resources res = getResources();
 		String[] fileNames = res.getStringArray(R.array.Gallery107004_photo_files);
-		if (fileNames[itemId] != "") {
+		if (!"".equals(fileNames[itemId])) {
 			return "Gallery107004/gallery_680924_623845_107004/" + fileNames[itemId];
 		}
 		return "";
@@ -557,8 +557,8 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 
 		String filename = uri.getLastPathSegment();
 		// The extension keeps the leading dot and comes from the last dot only. Example: "a.b.jpg"
-		// gives ".jpg".
-		String extension = filename.substring(filename.lastIndexOf("."));
+		// gives ".jpg". A name with no dot gets ".jpg".
+		String extension = filename.lastIndexOf(".") < 0 ? ".jpg" : filename.substring(filename.lastIndexOf("."));
 		String name;
 		if (!wallpaper) {
 			if (filename == null || "".equals(filename)) {
@@ -573,7 +573,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 				extension = ".jpg";
 			} else {
 				name = "wallpaper";
-				extension = filename.substring(filename.lastIndexOf("."));
+				extension = filename.lastIndexOf(".") < 0 ? ".jpg" : filename.substring(filename.lastIndexOf("."));
 			}
 		}
 		// create output file
@@ -657,6 +657,9 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (uri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -684,6 +687,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 											wallpaperPending = true;
 											InputStream fs = this.getResources().getAssets().open(assetPath);
 											WallpaperManager.getInstance(this).setStream(fs);
+											fs.close();
 											getString(R.string.Gallery107004_activity_title);
 										} catch (IOException e) {
 											wallpaperPending = false;
@@ -705,6 +709,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream fs = this.getResources().getAssets().open(assetPath);
 		                WallpaperManager.getInstance(this).setStream(fs);
+		                fs.close();
 	            		getString(R.string.Gallery107004_activity_title);
 	                } catch (IOException e) {
 	            		wallpaperPending = false;

@@ -169,7 +169,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	private String getAssetPath(int position) {
 		String result = "";
 		String[] photoArray = getResources().getStringArray(R.array.Gallery107004_photo_files);
-		if ((position >= 0) && (position < photoArray.length) && (photoArray[position] != "")) {
+		if ((position >= 0) && (position < photoArray.length) && (!"".equals(photoArray[position]))) {
 			String prefixString = "gallery_680924_623845_107004/";
 			String pathPrefix = "Gallery107004/";
 			result = pathPrefix + prefixString + photoArray[position];
@@ -190,7 +190,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 			shareIntent.setType("image/*");
 			String filePath = getAssetPath(position);
 			if (filePath != "") {
-				String extension = filePath.substring(filePath.lastIndexOf("."));
+				String extension = filePath.lastIndexOf(".") < 0 ? ".jpg" : filePath.substring(filePath.lastIndexOf("."));
 				String fileName = Long.toString(System.currentTimeMillis()) + extension;
 				File file = new File(getFilesDir(), fileName);
 				try {
@@ -324,6 +324,9 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 							values.put(MediaStore.Images.Media.DATA, imagePath);
 							mediaFileUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (mediaCursor != null) {
+							mediaCursor.close();
+						}
 						if (mediaFileUri != null) {
 							Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							setWallpaperIntent.setDataAndType(mediaFileUri, "image/*");
@@ -350,6 +353,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 												InputStream imageStream = getResources().getAssets().open(filePath);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(imageStream);
+												imageStream.close();
 												String msg = getString(R.string.Gallery107004_activity_title);
 											} catch (IOException e) {
 												wallpaperReceiver = false;
@@ -373,6 +377,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 						InputStream imageStream = getResources().getAssets().open(filePath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(imageStream);
+						imageStream.close();
 						String msg = getString(R.string.Gallery107004_activity_title);
 					} catch (IOException e) {
 						wallpaperReceiver = false;
@@ -391,12 +396,12 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 			Uri uri = Uri.parse(filePath);
 			if (uri != null) {
 				String path = uri.getLastPathSegment();
-				String extension = path.substring(path.lastIndexOf("."));
+				String extension = path.lastIndexOf(".") < 0 ? ".jpg" : path.substring(path.lastIndexOf("."));
 				// For "a.png" this gives base "wallpaper" and extension ".png", so the file is
-				// "wallpaper.png", then "wallpaper1.png" and so on.
+				// "wallpaper.png", then "wallpaper1.png" and so on. A name with no dot gets ".jpg".
 				if (asWallpaper) {
 					if ((path != null) && (!"".equals(path))) {
-						extension = path.substring(path.lastIndexOf("."));
+						extension = path.lastIndexOf(".") < 0 ? ".jpg" : path.substring(path.lastIndexOf("."));
 						path = "wallpaper";
 					} else {
 						extension = ".jpg";

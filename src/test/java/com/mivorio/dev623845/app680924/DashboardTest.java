@@ -70,5 +70,9 @@ public class DashboardTest {
         list.layout(0, 0, 1280, 800);
         list.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(7, layoutManager.getSpanCount());
+
+        // Attached again, it starts from its minimum, not from the count it set.
+        layoutManager.onAttachedToWindow(list);
+        assertEquals(7, layoutManager.getSpanCount());
     }
 }

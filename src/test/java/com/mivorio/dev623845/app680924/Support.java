@@ -3,7 +3,9 @@ package com.mivorio.dev623845.app680924;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,6 +16,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,6 +41,21 @@ final class Support {
                 new Intent().putExtra("index_position", position)).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Makes the screen read these names as its photo files. Strings read from resources are not
+     * the literal "", so an empty name is passed as new String("").
+     */
+    static void photoFiles(Activity activity, String... files) {
+        Resources real = activity.getResources();
+        ReflectionHelpers.setField(activity, "mResources",
+                new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        return id == R.array.Gallery107004_photo_files ? files : super.getStringArray(id);
+                    }
+                });
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -99,6 +99,10 @@ public class WallpaperTest {
             public int getInt(int column) {
                 return 42;
             }
+
+            @Override
+            public void close() {
+            }
         };
         shadowOf(app().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, existing);
         Gallery107004_Content viewer = Support.viewerAt(2);
@@ -124,6 +128,27 @@ public class WallpaperTest {
         index.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertArrayEquals(Support.photo("leaf.jpg"), read(exported("wallpaper.jpg")));
         attachedRow(index);
+    }
+
+    @Test
+    public void entriesWithNoUsableFileDoNothing() {
+        shadowOf(app()).grantPermissions(PERMISSION);
+        String[] files = {"amber.jpg", new String(""), "leaf", "rose.jpg"};
+        Gallery107004 index = Support.index();
+        Support.photoFiles(index, files);
+        // An empty entry is no file, so there is nothing to share.
+        RecyclerView grid = index.findViewById(R.id.recycler);
+        index.onContextItemSelected(Support.itemInGroup(
+                Support.contextMenu(grid.findViewHolderForAdapterPosition(1).itemView), 3));
+        // A name with no dot, and no such asset: nothing is copied or offered, and nothing crashes.
+        longPressWallpaper(index, 2);
+        assertNull(shadowOf(index).getNextStartedActivity());
+
+        Gallery107004_Content viewer = Support.viewerAt(2);
+        Support.photoFiles(viewer, files);
+        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
