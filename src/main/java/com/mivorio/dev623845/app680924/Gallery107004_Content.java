@@ -52,36 +52,37 @@ import java.util.Map;
  */
 public class Gallery107004_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-	PhotoViewPager recyclerView;
+	PhotoViewPager viewPager;
 	PhotoPagerAdapter photoAdapter;
 
 	int themeId = -1;
-	private boolean layoutManager = true;
-	private int layoutType;
+	private boolean openAtIndexPosition = true;
+	private int permissionRequestCode;
 	/**
 	 * True unless FeatureChecks reports wallpaper as unsupported. It gates the wallpaper menu
-	 * item, context menu group 1 and all of f().
+	 * item, context menu group 1 and all of setWallpaper().
 	 */
-	private boolean savedPosition = !FeatureChecks.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !FeatureChecks.isWallpaperUnsupported();
 	/**
-	 * Gates sharing: c(), d(), the added share menu item and context menu group 3.
+	 * Gates sharing: createShareIntent(), createShareChooser(), the added share menu item and
+	 * context menu group 3.
 	 */
-	private boolean wallpaperEnabled = true;
 	private boolean shareEnabled = true;
-	private final BroadcastReceiver wallpaperPending = new WallpaperChangedReceiver();
+	private boolean captionsEnabled = true;
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
 	/**
 	 * Set just before this activity calls setStream, so the receiver toasts only for wallpaper
 	 * changes made here. It is cleared again on failure.
 	 */
-	private boolean wallpaperReceiver = false;
-	private static MivorioActivity.FeatureHelper permissionRequestCode = new MivorioActivity.FeatureHelper();
+	private boolean wallpaperPending = false;
+	private static MivorioActivity.FeatureHelper featureHelper = new MivorioActivity.FeatureHelper();
 
 	/**
 	 * Caption visibility shared by all pages. It is saved under "CaptionState" and passed to each
 	 * new fragment in getItem.
 	 */
-	private boolean columnWidth = shareEnabled;
-	private ImageCache spanCount = null;
+	private boolean captionsVisible = captionsEnabled;
+	private ImageCache imageCache = null;
 
 	/**
 	 * Shows the success toast at most once per request, then clears the flag. Wallpaper changes
@@ -90,9 +91,9 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	private final class WallpaperChangedReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context ctxt, Intent i) {
-			if (wallpaperReceiver) {
+			if (wallpaperPending) {
 				Toast.makeText(ctxt, ctxt.getString(R.string.wallpaper_set_successfully), Toast.LENGTH_LONG).show();
-				wallpaperReceiver = false;
+				wallpaperPending = false;
 			}
 		}
 	}
@@ -125,7 +126,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 					// same string.
 					prefixString = prefixString + photoFiles[position];
 					f = PhotoViewerFragment.newInstance(pathPrefix + prefixString, photoTitles[position],
-						photoDescriptionArray[position], columnWidth, spanCount);
+						photoDescriptionArray[position], captionsVisible, imageCache);
 				}
 			}
 			return(f);
@@ -183,9 +184,9 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	 * FileProvider authority "<package>.provider". Returns null when sharing is off, the path is
 	 * empty, or the copy fails.
 	 */
-	private Intent c(int position) {
+	private Intent createShareIntent(int position) {
 		Intent shareIntent = null;
-		if (wallpaperEnabled) {
+		if (shareEnabled) {
 			shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			String filePath = getAssetPath(position);
@@ -220,10 +221,10 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Wraps the share intent in a chooser; null propagates so callers start nothing.
 	 */
-	private Intent d(int position) {
+	private Intent createShareChooser(int position) {
 		Intent shareIntent = null;
-		if (wallpaperEnabled) {
-			Intent startIntent = c(position);
+		if (shareEnabled) {
+			Intent startIntent = createShareIntent(position);
 			if (startIntent != null) {
 				shareIntent = Intent.createChooser(startIntent, getString(R.string.share_using));
 			}
@@ -232,11 +233,11 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Writing to the public Pictures directory in f() needs storage permission. Request code 2
-	 * must match the case in onRequestPermissionsResult.
+	 * Writing to the public Pictures directory in setWallpaper() needs storage permission. Request
+	 * code 2 must match the case in onRequestPermissionsResult.
 	 */
-	private void k() {
-		layoutType = 2;
+	private void checkPermissionAndSetWallpaper() {
+		permissionRequestCode = 2;
 		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 			PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -250,7 +251,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 							case DialogInterface.BUTTON_POSITIVE:
 								String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 								ActivityCompat.requestPermissions(Gallery107004_Content.this,
-									permissions, layoutType);
+									permissions, permissionRequestCode);
 								break;
 							case DialogInterface.BUTTON_NEGATIVE:
 								break;
@@ -269,7 +270,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 			}
 		} else {
 			// Already granted: go straight to setting the current page.
-			f(recyclerView.getCurrentItem());
+			setWallpaper(viewPager.getCurrentItem());
 		}
 	}
 
@@ -279,7 +280,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 			case 2: {
 				if (grantResults.length > 0 &&
 					grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					f(recyclerView.getCurrentItem());
+					setWallpaper(viewPager.getCurrentItem());
 				}
 				return;
 			}
@@ -295,15 +296,15 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	 * an ATTACH_DATA chooser. If no activity handles that, it falls back to WallpaperHelper or to
 	 * WallpaperManager.setStream straight from the asset.
 	 */
-	private void f(int position) {
-		if (savedPosition) {
+	private void setWallpaper(int position) {
+		if (wallpaperEnabled) {
 			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.supportsAttachIntent())) {
-				if (savedPosition) {
+				if (wallpaperEnabled) {
 					String filePath = getAssetPath(position);
 					if (filePath != "") {
 						// asWallpaper is true here, so the exported file is named "wallpaper" plus
 						// a number if needed, with the original extension.
-						Uri imageUri = exportAsset(position, savedPosition);
+						Uri imageUri = exportAsset(position, wallpaperEnabled);
 						File assetFile = new File(imageUri.getPath());
 						String imagePath = assetFile.getAbsolutePath();
 
@@ -349,14 +350,14 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 												// The flag must be set before setStream, because the
 												// WALLPAPER_CHANGED broadcast it triggers is what
 												// shows the success toast.
-												wallpaperReceiver = true;
+												wallpaperPending = true;
 												InputStream imageStream = getResources().getAssets().open(filePath);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(imageStream);
 												imageStream.close();
 												String msg = getString(R.string.Gallery107004_activity_title);
 											} catch (IOException e) {
-												wallpaperReceiver = false;
+												wallpaperPending = false;
 												String message = getString(R.string.failed_to_set_wallpaper);
 												Toast.makeText(Gallery107004_Content.this, message, Toast.LENGTH_LONG).show();
 											}
@@ -373,14 +374,14 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 				String filePath = getAssetPath(position);
 				if (filePath != "") {
 					try {
-						wallpaperReceiver = true;
+						wallpaperPending = true;
 						InputStream imageStream = getResources().getAssets().open(filePath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(imageStream);
 						imageStream.close();
 						String msg = getString(R.string.Gallery107004_activity_title);
 					} catch (IOException e) {
-						wallpaperReceiver = false;
+						wallpaperPending = false;
 						String message = getString(R.string.failed_to_set_wallpaper);
 						Toast.makeText(Gallery107004_Content.this, message, Toast.LENGTH_LONG).show();
 					}
@@ -446,7 +447,8 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 						// openFd works only for assets stored uncompressed in the APK; otherwise
 						// it throws and the copy is skipped.
 						copyAsset(getResources().getAssets().openFd(filePath), pictureFile);
-						// Lets gallery apps and the MediaStore query in f() see the new file.
+						// Lets gallery apps and the MediaStore query in setWallpaper() see the new
+						// file.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
@@ -520,7 +522,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final boolean isBannerEnabled() {
-		return permissionRequestCode.isEnabled(this, "none");
+		return featureHelper.isEnabled(this, "none");
 	}
 
 	@Override
@@ -543,7 +545,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -551,28 +553,28 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 		super.onCreate(savedInstanceState);
 		initLayout();
 		// After recreation the saved caption state wins, defaulting to true; a fresh start uses
-		// shareEnabled.
-		this.columnWidth = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : shareEnabled;
-		spanCount = ImageCache.getInstance(this);
+		// captionsEnabled.
+		this.captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
+		imageCache = ImageCache.getInstance(this);
 		// Registered here and unregistered in onDestroy; the two must stay paired.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-		registerReceiver(wallpaperPending, filter);
+		registerReceiver(wallpaperReceiver, filter);
 		photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = (PhotoViewPager) findViewById(R.id.pager);
 		// A 16 dp gap between pages, converted to pixels for this display.
-		recyclerView.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 			16,getResources().getDisplayMetrics()));
-		recyclerView.setAdapter(photoAdapter);
-		recyclerView.setOnPageChangeListener(this);
+		viewPager.setAdapter(photoAdapter);
+		viewPager.setOnPageChangeListener(this);
 		// Opens at the "index_position" extra; a missing extra or -1 leaves the first page.
-		if (layoutManager) {
+		if (openAtIndexPosition) {
 			Bundle bundle = getIntent().getExtras();
 			int currentPhoto = -1;
 			if (bundle != null) {
 				currentPhoto = bundle.getInt("index_position", -1);
 			}
 			if (currentPhoto != -1) {
-				recyclerView.setCurrentItem(currentPhoto, false);
+				viewPager.setCurrentItem(currentPhoto, false);
 			}
 		}
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -596,14 +598,14 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null) {
-			if (!shareEnabled) {
+			if (!captionsEnabled) {
 				menu.removeItem(R.id.captions);
 			}
-			if (!savedPosition) {
+			if (!wallpaperEnabled) {
 				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
-		if (wallpaperEnabled) {
+		if (shareEnabled) {
 			// The share item is added in code rather than inflated, and only when sharing is
 			// enabled.
 			MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
@@ -624,7 +626,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 		switch (item.getItemId()) {
 			case R.id.share:
 			{
-				Intent intent = d(recyclerView.getCurrentItem());
+				Intent intent = createShareChooser(viewPager.getCurrentItem());
 				if (intent != null) {
 					startActivity(intent);
 				}
@@ -632,22 +634,22 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 			}
 			case R.id.set_as_wallpaper:
 			{
-				k();
+				checkPermissionAndSetWallpaper();
 				break;
 			}
 			case R.id.captions:
 			{
 				// Only the current page animates; other live pages switch at once. Pages created
-				// later pick up columnWidth in getItem.
-				columnWidth = !columnWidth;
-				int currentAdapterPosition = recyclerView.getCurrentItem();
-				applyCaptionState(currentAdapterPosition, columnWidth, true);
+				// later pick up captionsVisible in getItem.
+				captionsVisible = !captionsVisible;
+				int currentAdapterPosition = viewPager.getCurrentItem();
+				applyCaptionState(currentAdapterPosition, captionsVisible, true);
 				// A destroyed page has a null entry or a cleared reference and is skipped.
 				for (int i = 0; i < photoAdapter.getCount(); i++) {
 					PhotoViewerFragment viewFragment = photoAdapter.fragments.get(i) != null ?
 						(PhotoViewerFragment)(photoAdapter.fragments.get(i)).get() : null;
 					if ((i != currentAdapterPosition) && (viewFragment != null)) {
-						viewFragment.setCaptionVisibility(columnWidth, false);
+						viewFragment.setCaptionVisibility(captionsVisible, false);
 					}
 				}
 				break;
@@ -682,14 +684,14 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(wallpaperPending);
+		unregisterReceiver(wallpaperReceiver);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// Reads the same key that onSaveInstanceState writes.
 		if (savedInstanceState != null) {
-			this.columnWidth = savedInstanceState.getBoolean("CaptionState", true);
+			this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -698,22 +700,22 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
-			savedInstanceState.putBoolean("CaptionState", columnWidth);
+			savedInstanceState.putBoolean("CaptionState", captionsVisible);
 		}
 	}
 
 	@Override
 	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates this page and the next one; applyCaptionState ignores a position past the end.
-		applyCaptionState(position, columnWidth, false);
-		applyCaptionState(position + 1, columnWidth, false);
+		applyCaptionState(position, captionsVisible, false);
+		applyCaptionState(position + 1, captionsVisible, false);
 	}
 
 	@Override
 	public final void onPageSelected(int position) {
 		// Clears the pager's pendingItem before applying the caption state to the settled page.
-		recyclerView.pendingItem = null;
-		applyCaptionState(position, columnWidth, false);
+		viewPager.pendingItem = null;
+		applyCaptionState(position, captionsVisible, false);
 	}
 
 	/**
@@ -722,7 +724,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void applyCaptionState(int position, boolean enabled, boolean withAnimation) {
 		if ((position >= 0) && (position < photoAdapter.getCount())) {
-			PhotoViewerFragment viewFragment = (PhotoViewerFragment)photoAdapter.instantiateItem(recyclerView, position);
+			PhotoViewerFragment viewFragment = (PhotoViewerFragment)photoAdapter.instantiateItem(viewPager, position);
 			if (viewFragment != null) {
 				viewFragment.setCaptionVisibility(enabled, withAnimation);
 			}
@@ -746,10 +748,10 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		// Items are told apart by group id, since every item id is 0. Group 1 is wallpaper and
 		// group 3 is share. Group 2 is accepted but does nothing.
-		if (savedPosition) {
+		if (wallpaperEnabled) {
 			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
-		if (wallpaperEnabled) {
+		if (shareEnabled) {
 			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
@@ -757,13 +759,13 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = false;
-		int currentAdapterPosition = recyclerView.getCurrentItem();
+		int currentAdapterPosition = viewPager.getCurrentItem();
 		if (currentAdapterPosition != -1) {
 			switch (item.getGroupId()) {
 				case 1:
 				{
-					if (savedPosition) {
-						k();
+					if (wallpaperEnabled) {
+						checkPermissionAndSetWallpaper();
 					}
 					result = true;
 					break;
@@ -775,8 +777,8 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 				}
 				case 3:
 				{
-					if (wallpaperEnabled) {
-						Intent intent = d(currentAdapterPosition);
+					if (shareEnabled) {
+						Intent intent = createShareChooser(currentAdapterPosition);
 						if (intent != null) {
 							startActivity(intent);
 						}

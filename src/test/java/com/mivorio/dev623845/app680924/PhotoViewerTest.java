@@ -44,14 +44,14 @@ public class PhotoViewerTest {
     @Test
     public void opensAtTheExtrasPositionOrTheFirstPhoto() {
         Gallery107004_Content activity = openAt(2).get();
-        assertEquals(2, activity.recyclerView.getCurrentItem());
+        assertEquals(2, activity.viewPager.getCurrentItem());
         View page = page(activity, 2);
         assertEquals("Leaf", text(page, R.id.title));
         assertEquals("A green leaf.", text(page, R.id.caption));
         assertEquals(View.VISIBLE, captionVisibility(activity, 2));
 
         Gallery107004_Content plain = open(new Intent()).get();
-        assertEquals(0, plain.recyclerView.getCurrentItem());
+        assertEquals(0, plain.viewPager.getCurrentItem());
         assertEquals("Amber", text(page(plain, 0), R.id.title));
     }
 
@@ -75,11 +75,11 @@ public class PhotoViewerTest {
         controller.recreate();
         ShadowLooper.idleMainLooper();
         Gallery107004_Content activity = controller.get();
-        assertEquals(1, activity.recyclerView.getCurrentItem());
+        assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals(View.INVISIBLE, captionVisibility(activity, 1));
 
         // A page made after recreation takes the state too.
-        activity.recyclerView.setCurrentItem(3, false);
+        activity.viewPager.setCurrentItem(3, false);
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, captionVisibility(activity, 3));
     }
