@@ -59,30 +59,29 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
         Context context = view.getContext();
         if (!DeviceUtils.usesAdaptiveColumns(context)) {
-            int width = view.getWidth();
             return minSpanCount;
         }
-        int width2 = view.getWidth();
+        int width = view.getWidth();
         int referenceWidth = DeviceUtils.getReferenceWidth(context);
         // minSpanCount must be positive, since zero makes this division throw ArithmeticException.
-        int iTargetWidth = referenceWidth / minSpanCount;
-        int localMinSpanCount = minSpanCount;
-        int h = Integer.MAX_VALUE;
+        int targetWidth = referenceWidth / minSpanCount;
+        int bestSpanCount = minSpanCount;
+        int smallestError = Integer.MAX_VALUE;
         // The loop tries span counts from minSpanCount up to minSpanCount + 8 and stops at the
         // first rise in error. For example, width 1080, reference 720 and minimum 2 give a target
         // of 360. Spans 2, 3 and 4 then give columns of 540, 360 and 270, so the errors are 180, 0
         // and 90, and 3 is returned.
         for (int i = 0; i < 9; i++) {
-            int spanCount1 = minSpanCount + i;
-            int j = Math.abs((width2 / spanCount1) - iTargetWidth);
-            if (j < h) {
-                h = j;
-                localMinSpanCount = spanCount1;
-            } else if (j > h) {
-                return localMinSpanCount;
+            int candidateSpanCount = minSpanCount + i;
+            int error = Math.abs((width / candidateSpanCount) - targetWidth);
+            if (error < smallestError) {
+                smallestError = error;
+                bestSpanCount = candidateSpanCount;
+            } else if (error > smallestError) {
+                return bestSpanCount;
             }
         }
-        return localMinSpanCount;
+        return bestSpanCount;
     }
 
     @Override
@@ -100,8 +99,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void setSpanCount(int spanCount2) {
-        super.setSpanCount(spanCount2);
-        this.spanCount = spanCount2;
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
+        this.spanCount = spanCount;
     }
 }

@@ -66,13 +66,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
-        MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-        if (add != null) {
-            add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if (shareItem != null) {
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
-        if (add != null) {
-            add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            add.setIcon(R.drawable.ic_share_black_24dp);
+        if (shareItem != null) {
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -88,13 +88,13 @@ public class FileAssetProvider extends ContentProvider {
             try {
                 AssetFileDescriptor afd = this.assetManager.openFd(fileName);
                 if (afd != null) {
-                    long len2 = afd.getLength();
+                    long length = afd.getLength();
                     // A failed close is ignored because the length was already read.
                     try {
                         afd.close();
-                        len = len2;
+                        len = length;
                     } catch (IOException e) {
-                        len = len2;
+                        len = length;
                     }
                 }
             } catch (IOException e) {}

@@ -354,12 +354,12 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
     	private ItemClickListener listener;
         private final LayoutInflater inflater;
         int fileArrayId = R.array.Gallery107004_photo_index_files;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
 
         public PhotoAdapter(Context context, int thumbSize, ItemClickListener listener) {
         	super();
             inflater = LayoutInflater.from(context);
-    		imageLoader = ImageCache.getInstance(context);
+    		imageCache = ImageCache.getInstance(context);
     		resources = context.getResources();
     		fileNames = resources.getStringArray(fileArrayId);
     		this.thumbSize = thumbSize;
@@ -379,11 +379,11 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
     			return;
     		}
             
-    		String table = "Gallery107004";
+    		String assetFolder = "Gallery107004";
     		// The position indexes Gallery107004_photo_index_files here, but getAssetPath indexes
     		// Gallery107004_photo_files with the same number. Both arrays must list the photos in
     		// the same order.
-    		String assetPath = table + "/gallery_680924_623845_107004/" + fileNames[position];
+    		String assetPath = assetFolder + "/gallery_680924_623845_107004/" + fileNames[position];
 
     		// Load thumbnail
             ImageLoadTask task = new ImageLoadTask(imageHolder.thumbnail, assetPath);
@@ -391,7 +391,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 			// are rebound with other paths. It is cleared when the cache returns the bitmap at
 			// once.
 			imageHolder.thumbnail.setTag(assetPath);
-			BitmapDrawable bitmap = imageLoader.getBitmap(assetPath, task);
+			BitmapDrawable bitmap = imageCache.getBitmap(assetPath, task);
 			if (bitmap != null) {
 				imageHolder.thumbnail.setImageDrawable(bitmap);
                 imageHolder.thumbnail.setTag(null);
