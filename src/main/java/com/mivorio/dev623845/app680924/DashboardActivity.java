@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses decide whether the action bar and ads appear.
@@ -54,7 +53,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         // findViewById needs the content view, so this runs after super.onCreate.
         if (shouldShowAds()) {
-            AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
         }
         // This runs whether or not ads are shown.
         AdBannerLoader.afterActivityCreate();
@@ -67,9 +66,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-        if (shareItem != null) {
-            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
         if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             shareItem.setIcon(R.drawable.ic_share_black_24dp);

@@ -75,9 +75,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 	
     @Override
     public final String[] getActivityClassNames() {
-        Resources res = getResources();
-        String[] activityClasses = res.getStringArray(R.array.activity_000_classes);
-        return activityClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 	
 	@Override
@@ -106,7 +104,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public final void loadAdBanner() {
 		 super.loadAdBanner();
-		LinearLayout view = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+		LinearLayout view = findViewById(R.id.contentAdLayout);
 		AdLoader.loadContentAd(this, view);
 	}
 	
@@ -224,7 +222,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 	    initLayout();
 	    
 	    // Display photo index
-	    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+	    recyclerView = findViewById(R.id.recycler);
 	    if(recyclerView != null) {
 	    
 	    	// Calculate span count
@@ -275,7 +273,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 	    }
 	    
 	    // Load Content Ad
-		LinearLayout view = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+		LinearLayout view = findViewById(R.id.contentAdLayout);
 		AdLoader.loadContentAd(this, view);
 	}	
 	
@@ -417,7 +415,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Makes each thumbnail a square one column wide.
                     ViewGroup.LayoutParams thumbnailLayoutParams = new LinearLayout.LayoutParams(thumbSize, thumbSize);
@@ -670,7 +668,6 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 						Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						String title = getString(R.string.Gallery107004_activity_title);
 						try {
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException ex) {
@@ -688,7 +685,6 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 											InputStream fs = this.getResources().getAssets().open(assetPath);
 											WallpaperManager.getInstance(this).setStream(fs);
 											fs.close();
-											getString(R.string.Gallery107004_activity_title);
 										} catch (IOException e) {
 											wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -710,7 +706,6 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
                         InputStream fs = this.getResources().getAssets().open(assetPath);
 		                WallpaperManager.getInstance(this).setStream(fs);
 		                fs.close();
-	            		getString(R.string.Gallery107004_activity_title);
 	                } catch (IOException e) {
 	            		wallpaperPending = false;
 	                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

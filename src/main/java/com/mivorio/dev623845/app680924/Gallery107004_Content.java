@@ -337,7 +337,6 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 							String title = getString(R.string.set_as_chooser_title);
 							Intent destIntent = Intent.createChooser(setWallpaperIntent, title);
 							destIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String activityName = getString(R.string.Gallery107004_activity_title);
 							try {
 								startActivity(destIntent);
 							} catch (ActivityNotFoundException anf) {
@@ -355,7 +354,6 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(imageStream);
 												imageStream.close();
-												String msg = getString(R.string.Gallery107004_activity_title);
 											} catch (IOException e) {
 												wallpaperPending = false;
 												String message = getString(R.string.failed_to_set_wallpaper);
@@ -379,7 +377,6 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(imageStream);
 						imageStream.close();
-						String msg = getString(R.string.Gallery107004_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						String message = getString(R.string.failed_to_set_wallpaper);
@@ -527,8 +524,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final String getActivityTitle() {
-		String result = getString(R.string.Gallery107004_activity_title);
-		return(result);
+		return getString(R.string.Gallery107004_activity_title);
 	}
 
 	@Override
@@ -560,7 +556,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 		photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// A 16 dp gap between pages, converted to pixels for this display.
 		viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 			16,getResources().getDisplayMetrics()));
@@ -577,14 +573,14 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 				viewPager.setCurrentItem(currentPhoto, false);
 			}
 		}
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, layout, AdPlacement.Position.CONTENT);
 	}
 
 	@Override
 	public final void loadAdBanner() {
 		super.loadAdBanner();
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, layout, AdPlacement.Position.CONTENT);
 	}
 
@@ -611,10 +607,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 			MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (menuItem != null) {
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (menuItem != null) {
-					menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					menuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				menuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -733,8 +726,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public final String[] getActivityClassNames() {
-		String[] result = getResources().getStringArray(R.array.activity_000_classes);
-		return(result);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override

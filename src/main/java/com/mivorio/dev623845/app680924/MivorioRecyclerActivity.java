@@ -26,7 +26,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initLayout();
-        DetachingRecyclerView recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+        DetachingRecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, MIN_COLUMNS));
         recyclerView.setAdapter(new SectionAdapter(getActivityClassNames()));
     }

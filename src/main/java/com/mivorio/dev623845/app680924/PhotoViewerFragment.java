@@ -51,7 +51,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getContext());
         }
         String assetPath = args.getString(ARG_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable drawable = imageCache.getBitmap(assetPath, new ImageLoadTask(photo, assetPath));
         if (drawable != null) {
