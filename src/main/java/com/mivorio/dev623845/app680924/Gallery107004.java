@@ -629,7 +629,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 		// On API 9 and later, or when WallpaperHelper reports support, the photo is exported and
 		// offered through ACTION_ATTACH_DATA. Otherwise the asset stream is written straight to
 		// WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachIntent()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachIntent()) {
 			// Export the photo and offer it through the "set as" chooser
 			if (wallpaperEnabled) {
 				String assetPath = getAssetPath(itemId);

@@ -266,7 +266,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 				dialog.show();
 			} else {
 				ActivityCompat.requestPermissions(this,
-					new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+					new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 			}
 		} else {
 			// Already granted: go straight to setting the current page.
@@ -298,7 +298,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.supportsAttachIntent())) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.supportsAttachIntent())) {
 				if (wallpaperEnabled) {
 					String filePath = getAssetPath(position);
 					if (filePath != "") {
@@ -412,7 +412,7 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 					}
 				}
 				File downloadFileDir;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						File.separator + "Yellow Wallpaper");
 					downloadFileDir = dir;
