@@ -183,7 +183,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
                         return true;
                     }
 
-                    Intent shareIntent = shareLogic(itemId);
+                    Intent shareIntent = createShareChooser(itemId);
                     if (shareIntent != null) {
                         startActivity(shareIntent);
                         return true;
@@ -720,7 +720,7 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 	 * Shares through the app's content provider using the asset path, so no file is copied to
 	 * external storage. Returns null when the item has no file.
 	 */
-	private Intent shareLogic(int itemId) {
+	private Intent createShareChooser(int itemId) {
 
 		if (!shareEnabled) return null;
 
