@@ -15,7 +15,6 @@ import java.lang.ref.WeakReference;
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
-    protected int spanCount;
     private final int minSpanCount;
 
     protected final class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -96,11 +95,5 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         this.recyclerViewRef = new WeakReference<>(null);
-    }
-
-    @Override
-    public void setSpanCount(int spanCount) {
-        super.setSpanCount(spanCount);
-        this.spanCount = spanCount;
     }
 }
