@@ -677,14 +677,12 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 							} else {
 								try {
 									if (assetPath != "") {
-										try {
+										try (InputStream fs = this.getResources().getAssets().open(assetPath)) {
 											// Set before setStream so the WALLPAPER_CHANGED
 											// broadcast this call triggers shows the success
-											// toast. It is reset if the asset cannot be opened.
+											// toast. It is reset if setting the wallpaper fails.
 											wallpaperPending = true;
-											InputStream fs = this.getResources().getAssets().open(assetPath);
 											WallpaperManager.getInstance(this).setStream(fs);
-											fs.close();
 										} catch (IOException e) {
 											wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -701,11 +699,9 @@ public class Gallery107004 extends MivorioActivity implements ItemClickListener 
 			// Older devices: set the wallpaper stream directly
 	        String assetPath = getAssetPath(itemId);
 	        if (assetPath != "") {
-	                try {
+	                try (InputStream fs = this.getResources().getAssets().open(assetPath)) {
                         wallpaperPending = true;
-                        InputStream fs = this.getResources().getAssets().open(assetPath);
 		                WallpaperManager.getInstance(this).setStream(fs);
-		                fs.close();
 	                } catch (IOException e) {
 	            		wallpaperPending = false;
 	                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

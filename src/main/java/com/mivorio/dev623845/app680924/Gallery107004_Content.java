@@ -345,15 +345,13 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 								} else {
 									try {
 										if (filePath != "") {
-											try {
+											try (InputStream imageStream = getResources().getAssets().open(filePath)) {
 												// The flag must be set before setStream, because the
 												// WALLPAPER_CHANGED broadcast it triggers is what
 												// shows the success toast.
 												wallpaperPending = true;
-												InputStream imageStream = getResources().getAssets().open(filePath);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(imageStream);
-												imageStream.close();
 											} catch (IOException e) {
 												wallpaperPending = false;
 												String message = getString(R.string.failed_to_set_wallpaper);
@@ -371,12 +369,10 @@ public class Gallery107004_Content extends MivorioActivity implements ViewPager.
 				// Direct path with no chooser: set the wallpaper from the asset stream.
 				String filePath = getAssetPath(position);
 				if (filePath != "") {
-					try {
+					try (InputStream imageStream = getResources().getAssets().open(filePath)) {
 						wallpaperPending = true;
-						InputStream imageStream = getResources().getAssets().open(filePath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(imageStream);
-						imageStream.close();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						String message = getString(R.string.failed_to_set_wallpaper);
