@@ -10,7 +10,6 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,7 @@ public class ShareTest {
     @Test
     public void indexSharesTheAssetThroughFileAssetProvider() throws Exception {
         Gallery107004 activity = Support.index();
-        RecyclerView grid = activity.findViewById(R.id.recycler);
-        activity.onContextItemSelected(Support.itemInGroup(
-                Support.contextMenu(grid.findViewHolderForAdapterPosition(1).itemView), 3));
+        Support.longPressThumbnail(activity, 1, 3);
 
         Intent send = Support.chosen(shadowOf(activity).getNextStartedActivity());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);

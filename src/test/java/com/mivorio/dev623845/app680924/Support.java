@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -87,6 +88,13 @@ final class Support {
         ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
         view.createContextMenu(menu);
         return menu;
+    }
+
+    /** Long-presses the index's thumbnail at this position and picks the menu item in the group. */
+    static void longPressThumbnail(Gallery107004 index, int position, int groupId) {
+        RecyclerView grid = index.findViewById(R.id.recycler);
+        index.onContextItemSelected(itemInGroup(
+                contextMenu(grid.findViewHolderForAdapterPosition(position).itemView), groupId));
     }
 
     static MenuItem itemInGroup(Menu menu, int groupId) {

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +47,7 @@ public class WallpaperTest {
     }
 
     private static void longPressWallpaper(Gallery107004 index, int position) {
-        RecyclerView grid = index.findViewById(R.id.recycler);
-        index.onContextItemSelected(Support.itemInGroup(
-                Support.contextMenu(grid.findViewHolderForAdapterPosition(position).itemView), 1));
+        Support.longPressThumbnail(index, position, 1);
     }
 
     /** The "set as" chooser's intent, checked to name the photo's MediaStore row. */
@@ -137,9 +134,7 @@ public class WallpaperTest {
         Gallery107004 index = Support.index();
         Support.photoFiles(index, files);
         // An empty entry is no file, so there is nothing to share.
-        RecyclerView grid = index.findViewById(R.id.recycler);
-        index.onContextItemSelected(Support.itemInGroup(
-                Support.contextMenu(grid.findViewHolderForAdapterPosition(1).itemView), 3));
+        Support.longPressThumbnail(index, 1, 3);
         // A name with no dot, and no such asset: nothing is copied or offered, and nothing crashes.
         longPressWallpaper(index, 2);
         assertNull(shadowOf(index).getNextStartedActivity());
